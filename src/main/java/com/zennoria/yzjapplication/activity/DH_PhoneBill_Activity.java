@@ -98,9 +98,9 @@ public class DH_PhoneBill_Activity extends BaseActivity {
 
 
     private void loadCallSuites() {
-        ApiRequest.request("extra", "excallsuite", new ApiRequest.ResponseCallback() {
+        ApiRequest.request("extra", "excallsuite", new ApiRequest.Callback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
@@ -139,10 +139,10 @@ public class DH_PhoneBill_Activity extends BaseActivity {
 
 
     private void loadSysInfo() {
-        showLoading(activity, getString(R.string.loading));
-        ApiRequest.request("user", "sysinfo", new ApiRequest.ResponseCallback() {
+        showLoadingDialog(activity, getString(R.string.loading));
+        ApiRequest.request("user", "sysinfo", new ApiRequest.Callback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
@@ -182,7 +182,7 @@ public class DH_PhoneBill_Activity extends BaseActivity {
                             }
                         }
                     } else if (object.getInt("code") == 401) {
-                        // An expired token ends this screen. dismissLoading still runs after this
+                        // An expired token ends this screen. dismissLoadingDialog still runs after this
                         // branch.
                         onTokenInvalid();
                         finish();
@@ -194,7 +194,7 @@ public class DH_PhoneBill_Activity extends BaseActivity {
                 }
                 // This is reached for every code and after a JSONException, so the loading dialog
                 // shown in loadSysInfo is always closed once a response arrives.
-                dismissLoading();
+                dismissLoadingDialog();
             }
 
             @Override
@@ -280,12 +280,12 @@ public class DH_PhoneBill_Activity extends BaseActivity {
     }
 
     private void exchange(String num) {
-        showLoading(activity, getString(R.string.loading));
+        showLoadingDialog(activity, getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         params.put("shop_money", num);
-        ApiRequest.request("extra", "excall", params, new ApiRequest.ResponseCallback() {
+        ApiRequest.request("extra", "excall", params, new ApiRequest.Callback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     // The server message is shown whether the exchange succeeded or failed. Only
@@ -297,7 +297,7 @@ public class DH_PhoneBill_Activity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dismissLoading();
+                dismissLoadingDialog();
             }
 
             @Override
@@ -309,9 +309,9 @@ public class DH_PhoneBill_Activity extends BaseActivity {
 
 
     private void refreshCallUser() {
-        ApiRequest.request("call", "user", new ApiRequest.ResponseCallback() {
+        ApiRequest.request("call", "user", new ApiRequest.Callback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getInt("code") == 200) {

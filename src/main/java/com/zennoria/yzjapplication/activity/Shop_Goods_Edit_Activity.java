@@ -330,8 +330,8 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
                     if (!TextUtils.isEmpty(path)) {
                         Picasso.with(activity)
                                 .load("file://" + path)
-                                .a(300, 300)
-                                .c()
+                                .resize(300, 300)
+                                .centerCrop()
                                 .config(Bitmap.Config.RGB_565)
                                 .into(imageView); //设置图片
                     }
@@ -346,8 +346,8 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
         if (!TextUtils.isEmpty(path)) {
             Picasso.with(activity)
                     .load("file://" + path)
-                    .a(300, 300)
-                    .c()
+                    .resize(300, 300)
+                    .centerCrop()
                     .config(Bitmap.Config.RGB_565)
                     .into(selectedImage); //设置图片
         }

@@ -3,7 +3,7 @@ package com.zennoria.yzjapplication.tools;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.zennoria.yzjapplication.config.ApiConfig;
+import com.zennoria.yzjapplication.net.ApiConfig;
 
 import java.util.List;
 

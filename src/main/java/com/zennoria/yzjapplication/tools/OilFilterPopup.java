@@ -186,7 +186,7 @@ public class OilFilterPopup {
 
         rec1.setOnItemClickListener((parent, view1, position, id) -> {
             // The adapter highlight moves on every tap, even when the popup stays open.
-            oilOrderAdapter.setSelectedValue(data_1.get(position));
+            oilOrderAdapter.setSelectedName(data_1.get(position));
             if (data_1.get(position).equals(context.getString(R.string.oil_order_3))) {
                 rec2.setVisibility(View.VISIBLE);
             } else {
