@@ -32,8 +32,8 @@ public class BannerHiderTest {
             }
         };
         String script = "javascript:function hideBanner() {"
-                + "var banners0 = document.getElementsByClassName('top-banner');banners0[0].remove();"
-                + "var banners1 = document.getElementsByClassName('ad');banners1[0].remove();}";
+                + "var banners0 = document.getElementsByClassName('top-banner');if (banners0[0]) banners0[0].remove();"
+                + "var banners1 = document.getElementsByClassName('ad');if (banners1[0]) banners1[0].remove();}";
 
         ApiConfig.bannerClassNames = new ArrayList<>();
         BannerHider.hideBannersFromConfig(host, webView);

@@ -99,7 +99,8 @@ public class GoodsEditTest extends AppHarness {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.zennoria.yzjapplication.fileprovider", output.getAuthority());
         writePicture(new File(screen.getFilesDir(), output.getPath().replace("/photos/", "photos/")), 300, 500);
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // as cameras do when they wrote EXTRA_OUTPUT, the answer carries no data Uri
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         crop(screen);
         ImageView second = screen.findViewById(R.id.img_2);
         await(() -> second.getTag() != null);

@@ -16,6 +16,7 @@ import com.zennoria.yzjapplication.bean.UserConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +100,22 @@ public class PhoneBillTest extends AppHarness {
         await(() -> "商城币余额不足".equals(toast()));
         assertEquals("150", text(screen, R.id.bill_num));
         assertEquals(0, server.state().getAsJsonArray("log").size());
+    }
+
+    @Test
+    public void aLostServerClosesTheLoadingDialogAndSaysSo() {
+        signIn();
+        DH_PhoneBill_Activity screen = open();
+        screen.findViewById(R.id.rel_dh_1).performClick();
+        screen.findViewById(R.id.tx_dh).performClick();
+        server.stop();
+        shareAndReturn(screen);
+        await(() -> screen.getString(R.string.dh_fail).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        DH_PhoneBill_Activity again = Robolectric.setupActivity(DH_PhoneBill_Activity.class);
+        await(() -> again.getString(R.string.net_error).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

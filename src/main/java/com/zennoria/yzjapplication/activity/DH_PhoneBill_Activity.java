@@ -192,14 +192,15 @@ public class DH_PhoneBill_Activity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // This is reached for every code and after a JSONException, so the loading dialog
-                // shown in loadSysInfo is always closed once a response arrives.
+                // This is reached for every code and after a JSONException, and onError closes it
+                // too, so the loading dialog shown in loadSysInfo is always closed.
                 dismissLoadingDialog();
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
 
@@ -302,7 +303,8 @@ public class DH_PhoneBill_Activity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.dh_fail));
             }
         });
     }

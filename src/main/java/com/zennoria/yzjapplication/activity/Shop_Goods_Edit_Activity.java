@@ -358,6 +358,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
         showLoadingDialog(activity, getString(R.string.loading));
         File file = new File(path);
         if (!file.exists()) {
+            dismissLoadingDialog();
             Toast.makeText(activity, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -411,7 +412,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
                                 }
                             }
                         } catch (Exception e) {
-
+                            showToast("上传失败");
                         }
                     }
                 });
@@ -419,11 +420,11 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
 
     private void handlePickResult(boolean fromAlbum, Intent intent) {
         // Album results always go through cropFromUri. Camera results go there only when an Intent
-        // came back; otherwise the file at photoPath is cropped.
+        // with a data Uri came back; otherwise the file at photoPath is cropped.
         if (fromAlbum) {
             cropFromUri(intent);
         } else {
-            if (intent != null) {
+            if (intent != null && intent.getData() != null) {
                 cropFromUri(intent);
             } else { //照相机中获取图片
                 if (!TextUtils.isEmpty(photoPath)) {
@@ -447,8 +448,8 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
             if (null == cursor) {
                 return;
             }
-            cursor.moveToFirst();
-            String sdCardPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String sdCardPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             cursor.close();
             if (!TextUtils.isEmpty(sdCardPath)) {
                 // Every pick ends in the cropper with request code 102, and its result reaches
@@ -510,7 +511,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
                     JSONObject object = new JSONObject(result);
                     int code = object.getInt("code");
                     if (code == 200) {
-                    showToast(object.getString("data"));
+                    showToast(object.optString("data"));
                     // On code 200 the screen closes after 500 ms with RESULT_OK. If handler is
                     // null, it stays open.
                     if (handler != null) {
@@ -525,6 +526,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("提交失败");
                 }
             }
             @Override

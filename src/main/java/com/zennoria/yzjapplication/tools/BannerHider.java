@@ -20,7 +20,7 @@ public class BannerHider {
             String[] bannerClassNames = ApiConfig.bannerClassNames.toArray(new String[ApiConfig.bannerClassNames.size()]);
             for (int i = 0; i < bannerClassNames.length; i++) {
                 jsCode += "var banners" + i +" = document.getElementsByClassName('" + bannerClassNames[i] + "');" +
-                        "banners" + i + "[0].remove();";
+                        "if (banners" + i + "[0]) banners" + i + "[0].remove();";
             }
             jsCode += "}";
             webView.loadUrl(jsCode);
@@ -40,7 +40,7 @@ public class BannerHider {
             String[] bannerArray = bannerClassNames.toArray(new String[bannerClassNames.size()]);
             for (int i = 0; i < bannerArray.length; i++) {
                 jsCode += "var banners" + i +" = document.getElementsByClassName('" + bannerArray[i] + "');" +
-                        "banners" + i + "[0].remove();";
+                        "if (banners" + i + "[0]) banners" + i + "[0].remove();";
             }
         }
         jsCode += "}";
