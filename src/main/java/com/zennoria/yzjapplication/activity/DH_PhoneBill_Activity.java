@@ -49,13 +49,13 @@ public class DH_PhoneBill_Activity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((ImageView) findView(R.id.img_back)).setOnClickListener(this);
+        findView(R.id.img_back).setOnClickListener(this);
         billNum = findView(R.id.bill_num);
-        ((TextView) findView(R.id.tx_bill_log)).setOnClickListener(this);
+        findView(R.id.tx_bill_log).setOnClickListener(this);
         editNum = findView(R.id.edit_num);
         hfAmount = findView(R.id.tx_hf);
         billRate = findView(R.id.bill_rate);
-        ((TextView) findView(R.id.tx_dh)).setOnClickListener(this);
+        findView(R.id.tx_dh).setOnClickListener(this);
         layoutDh1 = findView(R.id.rel_dh_1);
         layoutDh1.setOnClickListener(this);
         tvDh1 = findView(R.id.tx_dh_1);

@@ -24,7 +24,7 @@ public class Invite_ShareActivity extends BaseActivity {
     protected void initView() {
         inviteText = getString(R.string.invite_text, UserConfig.instance().uid);
         ((TextView) findView(R.id.tx_invite)).setText(inviteText);
-        ((TextView) findView(R.id.tx_share)).setOnClickListener(this);
+        findView(R.id.tx_share).setOnClickListener(this);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.zennoria.yzjapplication.activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
@@ -32,7 +31,7 @@ public class Login_new extends BaseActivity {
     protected void initView() {
         mobileEdit = findView(R.id.edit_mobile);
         passwordEdit = findView(R.id.edit_password);
-        ((TextView) findView(R.id.tx_login)).setOnClickListener(this);
+        findView(R.id.tx_login).setOnClickListener(this);
     }
 
     @Override

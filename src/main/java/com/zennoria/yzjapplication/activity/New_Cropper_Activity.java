@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
@@ -27,7 +26,7 @@ public class New_Cropper_Activity extends BaseActivity {
     protected void initView() {
         bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("img_url"));
         ((ImageView) findView(R.id.img_crop)).setImageBitmap(bitmap);
-        ((TextView) findView(R.id.tx_sure)).setOnClickListener(this);
+        findView(R.id.tx_sure).setOnClickListener(this);
     }
 
     @Override

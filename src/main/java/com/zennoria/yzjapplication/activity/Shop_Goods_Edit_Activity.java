@@ -81,40 +81,40 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((ImageView) findView(R.id.back_btn)).setOnClickListener(this);
-        ImageView imgView = ((ImageView) findView(R.id.pic));
-        TextView txName = ((TextView) findView(R.id.tx_name));
-        TextView txPrice = ((TextView) findView(R.id.tx_price));
-        priceEdit = ((EditText) findView(R.id.edit_price));
-        numEdit = ((EditText) findView(R.id.edit_num));
-        RelativeLayout postBtn = ((RelativeLayout) findView(R.id.rel_post));
+        findView(R.id.back_btn).setOnClickListener(this);
+        ImageView imgView = findView(R.id.pic);
+        TextView txName = findView(R.id.tx_name);
+        TextView txPrice = findView(R.id.tx_price);
+        priceEdit = findView(R.id.edit_price);
+        numEdit = findView(R.id.edit_num);
+        RelativeLayout postBtn = findView(R.id.rel_post);
         postBtn.setOnClickListener(this);
 
-        timeText = ((TextView) findView(R.id.tx_data));
-        RelativeLayout selTimeLayout = ((RelativeLayout) findView(R.id.rel_data));
+        timeText = findView(R.id.tx_data);
+        RelativeLayout selTimeLayout = findView(R.id.rel_data);
         selTimeLayout.setOnClickListener(this);
 
-        img1 = ((ImageView) findView(R.id.img_1));
+        img1 = findView(R.id.img_1);
         img1.setOnClickListener(this);
-        img2 = ((ImageView) findView(R.id.img_2));
+        img2 = findView(R.id.img_2);
         img2.setOnClickListener(this);
-        img3 = ((ImageView) findView(R.id.img_3));
+        img3 = findView(R.id.img_3);
         img3.setOnClickListener(this);
-        img4 = ((ImageView) findView(R.id.img_4));
+        img4 = findView(R.id.img_4);
         img4.setOnClickListener(this);
-        img5 = ((ImageView) findView(R.id.img_5));
+        img5 = findView(R.id.img_5);
         img5.setOnClickListener(this);
-        img6 = ((ImageView) findView(R.id.img_6));
+        img6 = findView(R.id.img_6);
         img6.setOnClickListener(this);
-        img7 = ((ImageView) findView(R.id.img_7));
+        img7 = findView(R.id.img_7);
         img7.setOnClickListener(this);
-        img8 = ((ImageView) findView(R.id.img_8));
+        img8 = findView(R.id.img_8);
         img8.setOnClickListener(this);
-        img9 = ((ImageView) findView(R.id.img_9));
+        img9 = findView(R.id.img_9);
         img9.setOnClickListener(this);
-        img10 = ((ImageView) findView(R.id.img_10));
+        img10 = findView(R.id.img_10);
         img10.setOnClickListener(this);
-        TextView tipsText = ((TextView) findView(R.id.tx_tip));
+        TextView tipsText = findView(R.id.tx_tip);
 
         //存放图片视图，用于图片上传后回显使用
         imageViews.add(img1);

@@ -59,16 +59,16 @@ public class Shop_Post_Activity extends BaseActivity {
         wayOptions.add(getString(R.string.shop_way));
         wayOptions.add(getString(R.string.other_way));
 
-        ImageView backBtn = ((ImageView) findView(R.id.img_back));
+        ImageView backBtn = findView(R.id.img_back);
         backBtn.setOnClickListener(this);
-        RelativeLayout selWayBtn = ((RelativeLayout) findView(R.id.rel_sel_eay));
-        feeLayout = ((RelativeLayout) findView(R.id.rel_sys));
-        shopWayLayout = ((RelativeLayout) findView(R.id.shop_way));
+        RelativeLayout selWayBtn = findView(R.id.rel_sel_eay);
+        feeLayout = findView(R.id.rel_sys);
+        shopWayLayout = findView(R.id.shop_way);
         selWayBtn.setOnClickListener(this);
-        wayText = ((TextView) findView(R.id.tx_way));
+        wayText = findView(R.id.tx_way);
         wayText.setText(wayOptions.get(0));
-        feeEdit = ((EditText) findView(R.id.edit_num));
-        TextView submitBtn = ((TextView) findView(R.id.tx_sure));
+        feeEdit = findView(R.id.edit_num);
+        TextView submitBtn = findView(R.id.tx_sure);
         submitBtn.setOnClickListener(this);
 
         // Reads the current setting with type "1". saveDeliverType writes with type "2" to the

@@ -48,11 +48,11 @@ public class Shop_School_Activity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     protected void initView() {
-        refreshLayout = ((SwipeRefreshLayout) findView(R.id.swipeLayout));
+        refreshLayout = findView(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
-        listView = ((ListView) findView(R.id.listview));
+        listView = findView(R.id.listview);
         listView.setFocusable(false);
-        ImageView backBtn = ((ImageView) findView(R.id.img_back));
+        ImageView backBtn = findView(R.id.img_back);
         backBtn.setOnClickListener(this);
 
         // The loading dialog is shown only for the first load, but every response path dismisses

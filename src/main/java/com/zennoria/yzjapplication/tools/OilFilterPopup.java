@@ -52,7 +52,7 @@ public class OilFilterPopup {
         }
 
         // 布局初始化
-        LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.oil_type_lay, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.oil_type_lay, null);
         MyGridview rec1 = view.findViewById(R.id.gridview_1);
         LinearLayout lin2 = view.findViewById(R.id.lin_2);
         MyGridview rec2 = view.findViewById(R.id.gridview_2);
@@ -145,7 +145,7 @@ public class OilFilterPopup {
             return;
         }
         // 布局初始化
-        LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.oil_locat_new_lay, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_new_lay, null);
         MyGridview rec1 = view.findViewById(R.id.gridview_1);
         MyGridview rec2 = view.findViewById(R.id.gridview_2);
 
@@ -217,7 +217,7 @@ public class OilFilterPopup {
             return;
         }
         // 布局初始化
-        LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
         MyGridview rec1 = view.findViewById(R.id.gridview_1);
 
         String currentSelection = target.getText().toString();
@@ -278,7 +278,7 @@ public class OilFilterPopup {
             return;
         }
 
-        LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
         MyGridview rec1 = view.findViewById(R.id.gridview_1);
 
         String currentSelection = target.getText().toString();

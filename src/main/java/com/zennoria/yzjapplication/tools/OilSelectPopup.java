@@ -50,7 +50,7 @@ public class OilSelectPopup {
         }
 
         // 布局初始化
-        LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.oil_type_lay, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.oil_type_lay, null);
         MyGridview rec1 = view.findViewById(R.id.gridview_1);
         LinearLayout lin2 = view.findViewById(R.id.lin_2);
         MyGridview rec2 = view.findViewById(R.id.gridview_2);
@@ -144,7 +144,7 @@ public class OilSelectPopup {
             return;
         }
         // 布局初始化
-        LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.oil_locat_new_lay, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_new_lay, null);
         MyGridview rec1 = view.findViewById(R.id.gridview_1);
         MyGridview rec2 = view.findViewById(R.id.gridview_2);
 
@@ -216,7 +216,7 @@ public class OilSelectPopup {
             return;
         }
         // 布局初始化
-        LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
         MyGridview rec1 = view.findViewById(R.id.gridview_1);
 
         String currentSelection = target.getText().toString();
