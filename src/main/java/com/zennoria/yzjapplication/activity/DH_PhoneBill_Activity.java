@@ -181,7 +181,7 @@ public class DH_PhoneBill_Activity extends BaseActivity {
                                 }
                             }
                         }
-                    } else if (object.getInt("code") == 401) {
+                    } else if (code == 401) {
                         // An expired token ends this screen. dismissLoadingDialog still runs after this
                         // branch.
                         onTokenInvalid();
@@ -291,7 +291,7 @@ public class DH_PhoneBill_Activity extends BaseActivity {
                     JSONObject object = new JSONObject(response);
                     // The server message is shown whether the exchange succeeded or failed. Only
                     // code 200 refreshes the balance.
-                    DH_PhoneBill_Activity.this.showToast(object.getString("msg"));
+                    showToast(object.getString("msg"));
                     if (object.getInt("code") == 200) {
                         refreshCallUser();
                     }

@@ -281,7 +281,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
                 }
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
             } else {
                 Uri uriForFile = FileProvider.getUriForFile(activity, getResources()

@@ -68,8 +68,7 @@ public class OilPopupHelper {
         if (list1 != null && list1.size() > 0) {
             // The current text of textView is passed so the adapter can mark the item whose name
             // matches it.
-            OilItemAdapter adapter = new OilItemAdapter(context, list1, stringText);
-            gridv_1.setAdapter(adapter);
+            gridv_1.setAdapter(new OilItemAdapter(context, list1, stringText));
             gridv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -94,8 +93,7 @@ public class OilPopupHelper {
             tx_2.setText(typeBean2.getName());
             final List<OilType_Bean.DataBean.TypeBean.ListBean> list2 = typeBean2.getList();
             if (list2 != null && list2.size() > 0) {
-                OilItemAdapter adapter2 = new OilItemAdapter(context, list2, stringText);
-                gridv_2.setAdapter(adapter2);
+                gridv_2.setAdapter(new OilItemAdapter(context, list2, stringText));
                 gridv_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -117,8 +115,7 @@ public class OilPopupHelper {
             tx_3.setText(typeBean3.getName());
             final List<OilType_Bean.DataBean.TypeBean.ListBean> list3 = typeBean3.getList();
             if (list3 != null && list3.size() > 0) {
-                OilItemAdapter adapter3 = new OilItemAdapter(context, list3, stringText);
-                gridv_3.setAdapter(adapter3);
+                gridv_3.setAdapter(new OilItemAdapter(context, list3, stringText));
                 gridv_3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -172,8 +169,7 @@ public class OilPopupHelper {
         list1.add("100");
         final OilOrderAdapter adapter = new OilOrderAdapter(context, list, stringText);
         gridv_1.setAdapter(adapter);
-        AmountAdapter amountAdapter = new AmountAdapter(context, list1);
-        gridv_2.setAdapter(amountAdapter);
+        gridv_2.setAdapter(new AmountAdapter(context, list1));
         gridv_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -228,8 +224,7 @@ public class OilPopupHelper {
         View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
         MyGridview gridv = view.findViewById(R.id.gridview_1);
         String stringText = oilModel.getText().toString();
-        BrandAdapter adapter = new BrandAdapter(context, list, stringText);
-        gridv.setAdapter(adapter);
+        gridv.setAdapter(new BrandAdapter(context, list, stringText));
         gridv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -238,12 +233,10 @@ public class OilPopupHelper {
                 OilType_Bean.DataBean.BrandBean brandBean = list.get(position);
                 // A null entry leaves the popup open and sends no callback.
                 if (brandBean != null) {
-                    int id1 = brandBean.getId();
-                    String name = brandBean.getName();
-                    oilModel.setText(name);
+                    oilModel.setText(brandBean.getName());
                     brandPopup.dismiss();
                     if (selectListener != null) {
-                        selectListener.onSelectedId(id1);
+                        selectListener.onSelectedId(brandBean.getId());
                     }
                 }
             }
@@ -299,8 +292,7 @@ public class OilPopupHelper {
         tx_1.setText(typeBean1.getName());
         final List<OilType_Bean.DataBean.TypeBean.ListBean> list1 = typeBean1.getList();
         if (list1 != null && list1.size() > 0) {
-            OilItemAdapter adapter = new OilItemAdapter(context, list1, stringText);
-            gridv_1.setAdapter(adapter);
+            gridv_1.setAdapter(new OilItemAdapter(context, list1, stringText));
             gridv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -321,8 +313,7 @@ public class OilPopupHelper {
             tx_2.setText(typeBean2.getName());
             final List<OilType_Bean.DataBean.TypeBean.ListBean> list2 = typeBean2.getList();
             if (list2 != null && list2.size() > 0) {
-                OilItemAdapter adapter2 = new OilItemAdapter(context, list2, stringText);
-                gridv_2.setAdapter(adapter2);
+                gridv_2.setAdapter(new OilItemAdapter(context, list2, stringText));
                 gridv_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -344,8 +335,7 @@ public class OilPopupHelper {
             tx_3.setText(typeBean3.getName());
             final List<OilType_Bean.DataBean.TypeBean.ListBean> list3 = typeBean3.getList();
             if (list3 != null && list3.size() > 0) {
-                OilItemAdapter adapter3 = new OilItemAdapter(context, list3, stringText);
-                gridv_3.setAdapter(adapter3);
+                gridv_3.setAdapter(new OilItemAdapter(context, list3, stringText));
                 gridv_3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -395,8 +385,7 @@ public class OilPopupHelper {
         list1.add("100");
         final OilOrderAdapter adapter = new OilOrderAdapter(context, list, stringText);
         gridv_1.setAdapter(adapter);
-        AmountAdapter amountAdapter = new AmountAdapter(context, list1);
-        gridv_2.setAdapter(amountAdapter);
+        gridv_2.setAdapter(new AmountAdapter(context, list1));
         gridv_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -447,20 +436,17 @@ public class OilPopupHelper {
         View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
         MyGridview gridv = view.findViewById(R.id.gridview_1);
         String stringText = oilModel.getText().toString();
-        BrandAdapter adapter = new BrandAdapter(context, list, stringText);
-        gridv.setAdapter(adapter);
+        gridv.setAdapter(new BrandAdapter(context, list, stringText));
         gridv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 view.setSelected(true);
                 OilType_Bean.DataBean.BrandBean brandBean = list.get(position);
                 if (brandBean != null) {
-                    int id1 = brandBean.getId();
-                    String name = brandBean.getName();
-                    oilModel.setText(name);
+                    oilModel.setText(brandBean.getName());
                     secondaryBrandPopup.dismiss();
                     if (secondaryListener != null) {
-                        secondaryListener.onSelectedId(id1);
+                        secondaryListener.onSelectedId(brandBean.getId());
                     }
                 }
             }
@@ -503,8 +489,7 @@ public class OilPopupHelper {
         View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
         MyGridview gridv = view.findViewById(R.id.gridview_1);
         String stringText = oilModel.getText().toString();
-        OilOrderAdapter adapter = new OilOrderAdapter(context, list, stringText);
-        gridv.setAdapter(adapter);
+        gridv.setAdapter(new OilOrderAdapter(context, list, stringText));
         gridv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -546,8 +531,7 @@ public class OilPopupHelper {
         View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
         MyGridview gridv = view.findViewById(R.id.gridview_1);
         String stringText = oilModel.getText().toString();
-        OilOrderAdapter adapter = new OilOrderAdapter(context, list, stringText);
-        gridv.setAdapter(adapter);
+        gridv.setAdapter(new OilOrderAdapter(context, list, stringText));
         gridv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -227,13 +227,11 @@ public class OilSelectPopup {
             view1.setSelected(true);
             OilType_Bean.DataBean.BrandBean brandBean = data.get(position);
             if (brandBean != null) {
-                int id_ = brandBean.getId();
-                String name_ = brandBean.getName();
-                target.setText(name_);
+                target.setText(brandBean.getName());
 
                 brandPopup.dismiss();
                 if (changeListener != null) {
-                    changeListener.onIdSelected(id_);
+                    changeListener.onIdSelected(brandBean.getId());
                 }
             }
         });
