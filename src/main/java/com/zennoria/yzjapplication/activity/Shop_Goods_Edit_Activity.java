@@ -363,22 +363,22 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
             return;
         }
         //在这里传递文件
-        Map<String, String> parm = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The sign string is built from "upload,up," plus the key, matching the upload/up
         // endpoint.
-        parm.put("sign", SignUtil.sign("upload,up," + Configure.sign_key));
-        parm.put("type", "2");
-        parm.put("user_id", userConfig.uid);
-        parm.put("exchange_gold", "true");
-        parm.put("mobile_globle_model", "android");
-        parm.put("is_free_display", "1");
+        params.put("sign", SignUtil.sign("upload,up," + Configure.sign_key));
+        params.put("type", "2");
+        params.put("user_id", userConfig.uid);
+        params.put("exchange_gold", "true");
+        params.put("mobile_globle_model", "android");
+        params.put("is_free_display", "1");
 
         // The tag stores the server "filename", not the local path, and that value is what
         // submitGoods sends as goods_pic.
         final String fileName = file.getName(); //获取文件的名字
         OkHttpUtils.post()
                 .url(ApiConfig.BASE_URL + "upload/up")
-                .params(parm)
+                .params(params)
                 .addFile("file", fileName, file) //设置文件
                 .build()
                 .execute(new StringCallback() {
@@ -429,9 +429,9 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
             } else { //照相机中获取图片
                 if (!TextUtils.isEmpty(photoPath)) {
                     String path = FileHelper.prepareImagePath(photoPath, activity);
-                    Intent intent1 = new Intent(activity, New_Cropper_Activity.class);
-                    intent1.putExtra("img_url", path);
-                    startActivityForResult(intent1, 102);
+                    Intent cropIntent = new Intent(activity, New_Cropper_Activity.class);
+                    cropIntent.putExtra("img_url", path);
+                    startActivityForResult(cropIntent, 102);
                 }
             }
         }
@@ -492,18 +492,18 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
         String pics = ListJoiner.join(picUrls);
         String limitTime = timeText.getText().toString();
         showLoadingDialog(activity, getString(R.string.loading));
-        HashMap<String, String> parms = new HashMap<>();
-        parms.put("pro_id", goodsId);
-        parms.put("price", price);
-        parms.put("totle", num);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pro_id", goodsId);
+        params.put("price", price);
+        params.put("totle", num);
         // An empty limit date sends no limit_time field at all.
         if (!TextUtils.isEmpty(limitTime)) {
-            parms.put("limit_time", limitTime);
+            params.put("limit_time", limitTime);
         }
         if (!TextUtils.isEmpty(pics)) {
-            parms.put("goods_pic", pics);
+            params.put("goods_pic", pics);
         }
-        ApiRequest.request("traderstore", "auth", parms, new ApiRequest.Callback() {
+        ApiRequest.request("traderstore", "auth", params, new ApiRequest.Callback() {
             @Override
             public void onSuccess(String result) {
                 dismissLoadingDialog();

@@ -78,9 +78,9 @@ public class Shop_Post_Activity extends BaseActivity {
 
     private void loadDeliverType() {
         showLoadingDialog(activity, getString(R.string.loading));
-        HashMap<String, String> parms = new HashMap<>();
-        parms.put("type", "1"); //1 读取
-        ApiRequest.request("trader", "delivertypeset", parms, new ApiRequest.Callback() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", "1"); //1 读取
+        ApiRequest.request("trader", "delivertypeset", params, new ApiRequest.Callback() {
             @Override
             public void onError(Call call, Exception e, int errorId) {
                 dismissLoadingDialog();
@@ -166,13 +166,13 @@ public class Shop_Post_Activity extends BaseActivity {
 
     private void saveDeliverType() {
         showLoadingDialog(activity, getString(R.string.loading));
-        HashMap<String, String> parms = new HashMap<>();
-        parms.put("type", "2"); //2 保存
-        parms.put("deliverType", deliverType);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", "2"); //2 保存
+        params.put("deliverType", deliverType);
         if (deliverType.equals("1")) {
-            parms.put("deliverFee", feeValue);
+            params.put("deliverFee", feeValue);
         }
-        ApiRequest.request("trader", "delivertypeset", parms, new ApiRequest.Callback() {
+        ApiRequest.request("trader", "delivertypeset", params, new ApiRequest.Callback() {
             @Override
             public void onError(Call call, Exception e, int errorId) {
                 dismissLoadingDialog();
@@ -209,7 +209,7 @@ public class Shop_Post_Activity extends BaseActivity {
     private void showWayPicker() {
         com.bigkoo.pickerview.f.b pvOptions = new a(activity, new d() {
             @Override
-            public void a(int options1, int option2, int options3, View v) { //返回的分别是三个级别的选中位置
+            public void a(int options1, int options2, int options3, View v) { //返回的分别是三个级别的选中位置
                 // options1 indexes wayOptions. The type is chosen by comparing the label with
                 // R.string.shop_way, so the two labels must stay different.
                 String way = wayOptions.get(options1);

@@ -53,11 +53,11 @@ public class OilFilterPopup {
 
         // 布局初始化
         View view = LayoutInflater.from(context).inflate(R.layout.oil_type_lay, null);
-        MyGridview rec1 = view.findViewById(R.id.gridview_1);
+        MyGridview grid1 = view.findViewById(R.id.gridview_1);
         LinearLayout lin2 = view.findViewById(R.id.lin_2);
-        MyGridview rec2 = view.findViewById(R.id.gridview_2);
+        MyGridview grid2 = view.findViewById(R.id.gridview_2);
         LinearLayout lin3 = view.findViewById(R.id.lin_3);
-        MyGridview rec3 = view.findViewById(R.id.gridview_3);
+        MyGridview grid3 = view.findViewById(R.id.gridview_3);
         TextView text1 = view.findViewById(R.id.tx_1);
         TextView text2 = view.findViewById(R.id.tx_2);
         TextView text3 = view.findViewById(R.id.tx_3);
@@ -69,10 +69,10 @@ public class OilFilterPopup {
         text1.setText(item_1.getName());
         List<OilType_Bean.DataBean.TypeBean.ListBean> data_1 = item_1.getList();
         if (data_1 != null && data_1.size() > 0) {
-            rec1.setAdapter(new OilItemAdapter(context, data_1, currentSelection));
-            rec1.setOnItemClickListener((parent, view1, position, id) -> {
+            grid1.setAdapter(new OilItemAdapter(context, data_1, currentSelection));
+            grid1.setOnItemClickListener((parent, itemView, position, id) -> {
                 OilType_Bean.DataBean.TypeBean.ListBean item = data_1.get(position);
-                view1.setSelected(true);
+                itemView.setSelected(true);
                 target.setText(item.getName());
 
                 // typePopup is read at click time, so it already holds the window created below.
@@ -92,10 +92,10 @@ public class OilFilterPopup {
             text2.setText(item_2.getName());
             List<OilType_Bean.DataBean.TypeBean.ListBean> data_2 = item_2.getList();
             if (data_2 != null && data_2.size() > 0) {
-                rec2.setAdapter(new OilItemAdapter(context, data_2, currentSelection));
-                rec2.setOnItemClickListener((parent, view12, position, id) -> {
+                grid2.setAdapter(new OilItemAdapter(context, data_2, currentSelection));
+                grid2.setOnItemClickListener((parent, itemView, position, id) -> {
                     OilType_Bean.DataBean.TypeBean.ListBean item = data_2.get(position);
-                    view12.setSelected(true);
+                    itemView.setSelected(true);
                     target.setText(item.getName());
 
                     typePopup.dismiss();
@@ -113,10 +113,10 @@ public class OilFilterPopup {
             text3.setText(item_3.getName());
             List<OilType_Bean.DataBean.TypeBean.ListBean> data_3 = item_3.getList();
             if (data_3 != null && data_3.size() > 0) {
-                rec3.setAdapter(new OilItemAdapter(context, data_3, currentSelection));
-                rec3.setOnItemClickListener((parent, view13, position, id) -> {
+                grid3.setAdapter(new OilItemAdapter(context, data_3, currentSelection));
+                grid3.setOnItemClickListener((parent, itemView, position, id) -> {
                     OilType_Bean.DataBean.TypeBean.ListBean item = data_3.get(position);
-                    view13.setSelected(true);
+                    itemView.setSelected(true);
                     target.setText(item.getName());
 
                     typePopup.dismiss();
@@ -146,52 +146,52 @@ public class OilFilterPopup {
         }
         // 布局初始化
         View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_new_lay, null);
-        MyGridview rec1 = view.findViewById(R.id.gridview_1);
-        MyGridview rec2 = view.findViewById(R.id.gridview_2);
+        MyGridview grid1 = view.findViewById(R.id.gridview_1);
+        MyGridview grid2 = view.findViewById(R.id.gridview_2);
 
         String currentSelection = target.getText().toString();
         // The amount grid starts visible only if target already shows the third option.
         if (!TextUtils.isEmpty(currentSelection) && currentSelection.equals(context.getString(R.string.oil_order_3))) {
-            rec2.setVisibility(View.VISIBLE);
+            grid2.setVisibility(View.VISIBLE);
         } else {
-            rec2.setVisibility(View.GONE);
+            grid2.setVisibility(View.GONE);
         }
 
-        List<String> data_1 = new ArrayList<>();
-        data_1.add(context.getString(R.string.oil_order_1));
-        data_1.add(context.getString(R.string.oil_order_2));
-        data_1.add(context.getString(R.string.oil_order_3));
+        List<String> orders = new ArrayList<>();
+        orders.add(context.getString(R.string.oil_order_1));
+        orders.add(context.getString(R.string.oil_order_2));
+        orders.add(context.getString(R.string.oil_order_3));
 
-        List<String> data_2 = new ArrayList<>();
-        data_2.add("50");
-        data_2.add("100");
+        List<String> amounts = new ArrayList<>();
+        amounts.add("50");
+        amounts.add("100");
 
 
-        OilOrderAdapter oilOrderAdapter = new OilOrderAdapter(context, data_1, currentSelection);
-        rec1.setAdapter(oilOrderAdapter);
-        rec2.setAdapter(new AmountAdapter(context, data_2));
+        OilOrderAdapter oilOrderAdapter = new OilOrderAdapter(context, orders, currentSelection);
+        grid1.setAdapter(oilOrderAdapter);
+        grid2.setAdapter(new AmountAdapter(context, amounts));
 
-        rec2.setOnItemClickListener((parent, view12, position, id) -> {
-            view12.setSelected(true);
+        grid2.setOnItemClickListener((parent, itemView, position, id) -> {
+            itemView.setSelected(true);
             // An amount pick writes the third option's label to target. It reports the amount
             // text, "50" or "100", through onValueSelected rather than onSelectionDone.
             target.setText(context.getString(R.string.oil_order_3));
 
             orderPopup.dismiss();
-            String item = data_2.get(position);
+            String item = amounts.get(position);
             if (changeListener != null) {
                 changeListener.onValueSelected(item);
             }
         });
 
-        rec1.setOnItemClickListener((parent, view1, position, id) -> {
+        grid1.setOnItemClickListener((parent, itemView, position, id) -> {
             // The adapter highlight moves on every tap, even when the popup stays open.
-            oilOrderAdapter.setSelectedName(data_1.get(position));
-            if (data_1.get(position).equals(context.getString(R.string.oil_order_3))) {
-                rec2.setVisibility(View.VISIBLE);
+            oilOrderAdapter.setSelectedName(orders.get(position));
+            if (orders.get(position).equals(context.getString(R.string.oil_order_3))) {
+                grid2.setVisibility(View.VISIBLE);
             } else {
-                rec2.setVisibility(View.GONE);
-                target.setText(data_1.get(position));
+                grid2.setVisibility(View.GONE);
+                target.setText(orders.get(position));
 
                 orderPopup.dismiss();
                 if (changeListener != null) {
@@ -218,14 +218,14 @@ public class OilFilterPopup {
         }
         // 布局初始化
         View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
-        MyGridview rec1 = view.findViewById(R.id.gridview_1);
+        MyGridview grid1 = view.findViewById(R.id.gridview_1);
 
         String currentSelection = target.getText().toString();
 
-        rec1.setAdapter(new BrandAdapter(context, data, currentSelection));
+        grid1.setAdapter(new BrandAdapter(context, data, currentSelection));
 
-        rec1.setOnItemClickListener((parent, view1, position, id) -> {
-            view1.setSelected(true);
+        grid1.setOnItemClickListener((parent, itemView, position, id) -> {
+            itemView.setSelected(true);
             OilType_Bean.DataBean.BrandBean brandBean = data.get(position);
             if (brandBean != null) {
                 target.setText(brandBean.getName());
@@ -277,14 +277,14 @@ public class OilFilterPopup {
         }
 
         View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
-        MyGridview rec1 = view.findViewById(R.id.gridview_1);
+        MyGridview grid1 = view.findViewById(R.id.gridview_1);
 
         String currentSelection = target.getText().toString();
 
-        rec1.setAdapter(new OilOrderAdapter(context, data, currentSelection));
+        grid1.setAdapter(new OilOrderAdapter(context, data, currentSelection));
 
-        rec1.setOnItemClickListener((parent, view1, position, id) -> {
-            view1.setSelected(true);
+        grid1.setOnItemClickListener((parent, itemView, position, id) -> {
+            itemView.setSelected(true);
             target.setText(data.get(position));
 
             locatPopup.dismiss();

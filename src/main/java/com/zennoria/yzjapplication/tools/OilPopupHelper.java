@@ -56,7 +56,7 @@ public class OilPopupHelper {
         TextView tx_1 = view.findViewById(R.id.tx_1);
         TextView tx_2 = view.findViewById(R.id.tx_2);
         TextView tx_3 = view.findViewById(R.id.tx_3);
-        final String stringText = textView.getText().toString();
+        final String currentSelection = textView.getText().toString();
 
         // The list must hold at least one group, since get(0) throws on an empty list. Only the
         // first three groups are shown and any further ones are dropped.
@@ -68,7 +68,7 @@ public class OilPopupHelper {
         if (list1 != null && list1.size() > 0) {
             // The current text of textView is passed so the adapter can mark the item whose name
             // matches it.
-            gridv_1.setAdapter(new OilItemAdapter(context, list1, stringText));
+            gridv_1.setAdapter(new OilItemAdapter(context, list1, currentSelection));
             gridv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -93,7 +93,7 @@ public class OilPopupHelper {
             tx_2.setText(typeBean2.getName());
             final List<OilType_Bean.DataBean.TypeBean.ListBean> list2 = typeBean2.getList();
             if (list2 != null && list2.size() > 0) {
-                gridv_2.setAdapter(new OilItemAdapter(context, list2, stringText));
+                gridv_2.setAdapter(new OilItemAdapter(context, list2, currentSelection));
                 gridv_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -115,7 +115,7 @@ public class OilPopupHelper {
             tx_3.setText(typeBean3.getName());
             final List<OilType_Bean.DataBean.TypeBean.ListBean> list3 = typeBean3.getList();
             if (list3 != null && list3.size() > 0) {
-                gridv_3.setAdapter(new OilItemAdapter(context, list3, stringText));
+                gridv_3.setAdapter(new OilItemAdapter(context, list3, currentSelection));
                 gridv_3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -152,24 +152,24 @@ public class OilPopupHelper {
         View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_new_lay, null);
         final MyGridview gridv_1 = view.findViewById(R.id.gridview_1);
         final MyGridview gridv_2 = view.findViewById(R.id.gridview_2);
-        final String stringText = orderSortName.getText().toString();
+        final String currentSelection = orderSortName.getText().toString();
         // the amount grid is only shown while the third order option is selected
-        if (!TextUtils.isEmpty(stringText) && stringText.equals(context.getString(R.string.oil_order_3))) {
+        if (!TextUtils.isEmpty(currentSelection) && currentSelection.equals(context.getString(R.string.oil_order_3))) {
             gridv_2.setVisibility(View.VISIBLE);
         } else {
             gridv_2.setVisibility(View.GONE);
         }
 
-        final List<String> list = new ArrayList<>();
-        list.add(context.getString(R.string.oil_order_1));
-        list.add(context.getString(R.string.oil_order_2));
-        list.add(context.getString(R.string.oil_order_3));
-        final List<String> list1 = new ArrayList<>();
-        list1.add("50");
-        list1.add("100");
-        final OilOrderAdapter adapter = new OilOrderAdapter(context, list, stringText);
+        final List<String> orders = new ArrayList<>();
+        orders.add(context.getString(R.string.oil_order_1));
+        orders.add(context.getString(R.string.oil_order_2));
+        orders.add(context.getString(R.string.oil_order_3));
+        final List<String> amounts = new ArrayList<>();
+        amounts.add("50");
+        amounts.add("100");
+        final OilOrderAdapter adapter = new OilOrderAdapter(context, orders, currentSelection);
         gridv_1.setAdapter(adapter);
-        gridv_2.setAdapter(new AmountAdapter(context, list1));
+        gridv_2.setAdapter(new AmountAdapter(context, amounts));
         gridv_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -178,7 +178,7 @@ public class OilPopupHelper {
                 // popup closes before an amount is chosen, the old text stays.
                 orderSortName.setText(context.getString(R.string.oil_order_3));
                 orderPopup.dismiss();
-                String amount = list1.get(position);
+                String amount = amounts.get(position);
                 if (selectListener != null) {
                     // Reports the amount string, "50" or "100", instead of calling onSelected.
                     selectListener.onSelectedText(amount);
@@ -191,14 +191,14 @@ public class OilPopupHelper {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter marks the tapped option even for option 3, while orderSortName keeps
                 // its old text.
-                adapter.setSelectedName(list.get(position));
+                adapter.setSelectedName(orders.get(position));
                 // Options are matched by their displayed string, so the three order strings must
                 // stay distinct.
-                if (list.get(position).equals(context.getString(R.string.oil_order_3))) {
+                if (orders.get(position).equals(context.getString(R.string.oil_order_3))) {
                     gridv_2.setVisibility(View.VISIBLE);
                 } else {
                     gridv_2.setVisibility(View.GONE);
-                    orderSortName.setText(list.get(position));
+                    orderSortName.setText(orders.get(position));
                     orderPopup.dismiss();
                     if (selectListener != null) {
                         selectListener.onSelected();
@@ -223,8 +223,8 @@ public class OilPopupHelper {
         }
         View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
         MyGridview gridv = view.findViewById(R.id.gridview_1);
-        String stringText = oilModel.getText().toString();
-        gridv.setAdapter(new BrandAdapter(context, list, stringText));
+        String currentSelection = oilModel.getText().toString();
+        gridv.setAdapter(new BrandAdapter(context, list, currentSelection));
         gridv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -286,13 +286,13 @@ public class OilPopupHelper {
         TextView tx_1 = view.findViewById(R.id.tx_1);
         TextView tx_2 = view.findViewById(R.id.tx_2);
         TextView tx_3 = view.findViewById(R.id.tx_3);
-        final String stringText = textView.getText().toString();
+        final String currentSelection = textView.getText().toString();
 
         OilType_Bean.DataBean.TypeBean typeBean1 = list.get(0);
         tx_1.setText(typeBean1.getName());
         final List<OilType_Bean.DataBean.TypeBean.ListBean> list1 = typeBean1.getList();
         if (list1 != null && list1.size() > 0) {
-            gridv_1.setAdapter(new OilItemAdapter(context, list1, stringText));
+            gridv_1.setAdapter(new OilItemAdapter(context, list1, currentSelection));
             gridv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -313,7 +313,7 @@ public class OilPopupHelper {
             tx_2.setText(typeBean2.getName());
             final List<OilType_Bean.DataBean.TypeBean.ListBean> list2 = typeBean2.getList();
             if (list2 != null && list2.size() > 0) {
-                gridv_2.setAdapter(new OilItemAdapter(context, list2, stringText));
+                gridv_2.setAdapter(new OilItemAdapter(context, list2, currentSelection));
                 gridv_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -335,7 +335,7 @@ public class OilPopupHelper {
             tx_3.setText(typeBean3.getName());
             final List<OilType_Bean.DataBean.TypeBean.ListBean> list3 = typeBean3.getList();
             if (list3 != null && list3.size() > 0) {
-                gridv_3.setAdapter(new OilItemAdapter(context, list3, stringText));
+                gridv_3.setAdapter(new OilItemAdapter(context, list3, currentSelection));
                 gridv_3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -368,24 +368,24 @@ public class OilPopupHelper {
         View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_new_lay, null);
         final MyGridview gridv_1 = view.findViewById(R.id.gridview_1);
         final MyGridview gridv_2 = view.findViewById(R.id.gridview_2);
-        final String stringText = orderSortName.getText().toString();
+        final String currentSelection = orderSortName.getText().toString();
         // the amount grid is only shown while the third order option is selected
-        if (!TextUtils.isEmpty(stringText) && stringText.equals(context.getString(R.string.oil_order_3))) {
+        if (!TextUtils.isEmpty(currentSelection) && currentSelection.equals(context.getString(R.string.oil_order_3))) {
             gridv_2.setVisibility(View.VISIBLE);
         } else {
             gridv_2.setVisibility(View.GONE);
         }
 
-        final List<String> list = new ArrayList<>();
-        list.add(context.getString(R.string.oil_order_1));
-        list.add(context.getString(R.string.oil_order_2));
-        list.add(context.getString(R.string.oil_order_3));
-        final List<String> list1 = new ArrayList<>();
-        list1.add("50");
-        list1.add("100");
-        final OilOrderAdapter adapter = new OilOrderAdapter(context, list, stringText);
+        final List<String> orders = new ArrayList<>();
+        orders.add(context.getString(R.string.oil_order_1));
+        orders.add(context.getString(R.string.oil_order_2));
+        orders.add(context.getString(R.string.oil_order_3));
+        final List<String> amounts = new ArrayList<>();
+        amounts.add("50");
+        amounts.add("100");
+        final OilOrderAdapter adapter = new OilOrderAdapter(context, orders, currentSelection);
         gridv_1.setAdapter(adapter);
-        gridv_2.setAdapter(new AmountAdapter(context, list1));
+        gridv_2.setAdapter(new AmountAdapter(context, amounts));
         gridv_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -394,7 +394,7 @@ public class OilPopupHelper {
                 // chosen.
                 orderSortName.setText(context.getString(R.string.oil_order_3));
                 secondaryOrderPopup.dismiss();
-                String amount = list1.get(position);
+                String amount = amounts.get(position);
                 if (secondaryListener != null) {
                     secondaryListener.onSelectedText(amount);
                 }
@@ -404,12 +404,12 @@ public class OilPopupHelper {
         gridv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                adapter.setSelectedName(list.get(position));
-                if (list.get(position).equals(context.getString(R.string.oil_order_3))) {
+                adapter.setSelectedName(orders.get(position));
+                if (orders.get(position).equals(context.getString(R.string.oil_order_3))) {
                     gridv_2.setVisibility(View.VISIBLE);
                 } else {
                     gridv_2.setVisibility(View.GONE);
-                    orderSortName.setText(list.get(position));
+                    orderSortName.setText(orders.get(position));
                     secondaryOrderPopup.dismiss();
                     if (secondaryListener != null) {
                         secondaryListener.onReset();
@@ -435,8 +435,8 @@ public class OilPopupHelper {
         }
         View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
         MyGridview gridv = view.findViewById(R.id.gridview_1);
-        String stringText = oilModel.getText().toString();
-        gridv.setAdapter(new BrandAdapter(context, list, stringText));
+        String currentSelection = oilModel.getText().toString();
+        gridv.setAdapter(new BrandAdapter(context, list, currentSelection));
         gridv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -488,8 +488,8 @@ public class OilPopupHelper {
         }
         View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
         MyGridview gridv = view.findViewById(R.id.gridview_1);
-        String stringText = oilModel.getText().toString();
-        gridv.setAdapter(new OilOrderAdapter(context, list, stringText));
+        String currentSelection = oilModel.getText().toString();
+        gridv.setAdapter(new OilOrderAdapter(context, list, currentSelection));
         gridv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -530,8 +530,8 @@ public class OilPopupHelper {
         }
         View view = LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
         MyGridview gridv = view.findViewById(R.id.gridview_1);
-        String stringText = oilModel.getText().toString();
-        gridv.setAdapter(new OilOrderAdapter(context, list, stringText));
+        String currentSelection = oilModel.getText().toString();
+        gridv.setAdapter(new OilOrderAdapter(context, list, currentSelection));
         gridv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
